@@ -187,14 +187,14 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 			Log.e("distancei", ""+ (int) DistanceUtil.getDistance(latLng_new, list
 					.get(i).getLocation()));
 		}
-		// Sorts in place by distance, largest first
+		// Sorts in place by distance, nearest first
 		Collections.sort(list,new Comparator<MarkerOptionsBean>() {
 
 			@Override
 			public int compare(MarkerOptionsBean lhs, MarkerOptionsBean rhs) {
 
-				return lhs.getDistance() < rhs.getDistance() ? 1 : (lhs
-						.getDistance() == rhs.getDistance() ? 0 : -1);
+				return lhs.getDistance() < rhs.getDistance() ? -1 : (lhs
+						.getDistance() == rhs.getDistance() ? 0 : 1);
 			}
 		});
 		List<MarkerOptionsBean> list_result=list;
@@ -256,13 +256,11 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 					distance = (int) DistanceUtil.getDistance(latLng_old,
 							latLng_new);
 
-					// The baseline moves on every fix, so the 200 m test is between consecutive
-					// fixes, not from where the last request was sent: three steps of 150 m never
-					// trigger a request.
-					latLng_old = latLng_new;
-
+					// The baseline moves only when a request is sent, so the 200 m test is from
+					// where the last request was sent: three steps of 150 m trigger one.
 					if (distance > 200) {
 
+						latLng_old = latLng_new;
 						myHttpUtil.postHttpRequest(nameMethod,
 								setParam(latLng_new), false);
 

@@ -330,7 +330,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
 
     /**
      * The detail fragment takes a ParkingBean. The marker's LatLng is split into separate
-     * longitude and latitude values.
+     * longitude and latitude values, and the marker's icon becomes the detail page's image.
      */
     public ParkingBean recoverBean(MarkerOptionsBean markerOptionsBean) {
         ParkingBean parkingBean = new ParkingBean();
@@ -345,6 +345,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
         parkingBean.setLongitude(markerOptionsBean.getLocation().longitude);
         parkingBean.setLatitude(markerOptionsBean.getLocation().latitude);
         parkingBean.setParkingname(markerOptionsBean.getParkingname());
+        parkingBean.setIconTest(markerOptionsBean.getIconid());
         return parkingBean;
     }
 

@@ -118,8 +118,8 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The body is a JSON object with userName and headeruri, both read from preferences, for
-	 * example {"userName":"...","headeruri":"..."}. If encoding throws, the params are returned
+	 * The body is a JSON object with userName and headerUri, both read from preferences, for
+	 * example {"userName":"...","headerUri":"..."}. If encoding throws, the params are returned
 	 * with no body.
 	 */
 	private RequestParams getParams() {
@@ -127,7 +127,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userName",
 				sharePerenceUtil.getPerenceString(SharePerenceUtil.USERNAME));
-		map.put("headeruri", sharePerenceUtil.getPerenceString("photoUrl"));
+		map.put("headerUri", sharePerenceUtil.getPerenceString("photoUrl"));
 		JSONObject object = new JSONObject(map);
 		try {
 			params.setBodyEntity(new StringEntity(object.toString(), "UTF-8"));

@@ -217,8 +217,8 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 		progressDiaLogUtil.show();
 		RequestParams params=new RequestParams();
 		HashMap<String, Double> hashMap=new HashMap<>();
-		hashMap.put("longitude", 120.13);
-		hashMap.put("latitude", 33.38);
+		hashMap.put("longitude", latLng.longitude);
+		hashMap.put("latitude", latLng.latitude);
 		hashMap.put("radius", (double)10000);
 		JSONObject jsonObject=new JSONObject(hashMap);
 		try {
@@ -234,6 +234,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 	class MyTimeTask extends TimerTask {
 		@Override
 		public void run() {
+			handler.sendEmptyMessage(TIMERON);
 		}
 	}
 	private RequestParams setParam2(LatLng latLng) {

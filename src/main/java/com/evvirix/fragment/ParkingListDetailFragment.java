@@ -118,8 +118,8 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 	private void initData() {
 		if (markerOptionsBean!=null) {
 			allTopMenu=new AllTopMenu(getActivity(), ""+markerOptionsBean.getParkingname(), true,false,this);
-			detail_leftparkingcount.setText("总车位："+markerOptionsBean.getCount()+"个");
-			detail_allparkingcount.setText("剩余车位："+markerOptionsBean.getAllcount()+"个");
+			detail_leftparkingcount.setText("剩余车位："+markerOptionsBean.getCount()+"个");
+			detail_allparkingcount.setText("总车位："+markerOptionsBean.getAllcount()+"个");
 			detail_telphonenum.setText("电话："+markerOptionsBean.getTelphoneNum());
 			// The type must be a numeric string, or parseInt throws NumberFormatException. Values
 			// other than 0, 1 and 2 keep the layout's default text.

@@ -1,0 +1,26 @@
+package com.evvirix;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.evvirix.util.BottomStyleUtil;
+import com.evvirix.wp.R;
+
+/**
+ * The app's only activity: the top bar, the page container and the bottom tabs. It opens on the
+ * map tab, or on the parking tab when started from the nearby-parks notification.
+ */
+public class MainActivity extends Activity {
+	public static final String OPEN_PARKING = "openParking";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		if (getIntent().getBooleanExtra(OPEN_PARKING, false)) {
+			new BottomStyleUtil(this, R.id.fragment_main, true);
+		} else {
+			new BottomStyleUtil(this, R.id.fragment_main);
+		}
+	}
+}
