@@ -4,15 +4,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
 import com.evvirix.fragment.MapviewFragment;
+import com.evvirix.wp.R;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +45,12 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.PORT);
+        try {
+            BackendServer.start(BackendServer.PORT);
+        } catch (BindException e) {
+            // Each Robolectric sandbox loads its own copy of the server class; the copy of an
+            // earlier sandbox in this run already listens.
+        }
     }
 
     @Before
@@ -68,7 +79,11 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, for work that other threads finish. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil(what, 15, condition);
+    }
+
+    protected static void waitUntil(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -129,7 +144,7 @@ public abstract class AppTestCase {
     }
 
     protected String title() {
-        return text(com.evvirix.wp.R.id.toptitle);
+        return text(R.id.toptitle);
     }
 
     protected static String latestToast() {
@@ -141,7 +156,51 @@ public abstract class AppTestCase {
     }
 
     protected static void clickDialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(dialog.getButton(which));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    protected MapView map() {
+        return activity.findViewById(R.id.mMapView);
+    }
+
+    /** The names of the markers on the map, one per marker. */
+    protected List<String> markers() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < map().getChildCount(); i++) {
+            CharSequence name = map().getChildAt(i).getContentDescription();
+            if (name != null) {
+                names.add(name.toString());
+            }
+        }
+        return names;
+    }
+
+    protected ImageView marker(String name) {
+        for (int i = 0; i < map().getChildCount(); i++) {
+            if (name.equals(map().getChildAt(i).getContentDescription())) {
+                return (ImageView) map().getChildAt(i);
+            }
+        }
+        throw new AssertionError("no marker " + name + " in " + markers());
+    }
+
+    /** Starts the app and waits for the parks around the first location fix. */
+    protected void startAndWaitForMarkers() {
+        startApp();
+        waitUntil("markers", () -> !markers().isEmpty());
+    }
+
+    /**
+     * Waits for the map's 20-second timer to draw the parks a second time: its first run comes a
+     * second after the map is made, or 20 seconds later if no map move had finished by then.
+     */
+    protected void waitForTheTimersMarkers() {
+        int first = markers().size();
+        waitUntil("the timer's markers", 25, () -> markers().size() == 2 * first);
+    }
+
+    /** The drawable resource an image view shows. */
+    protected static int imageOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

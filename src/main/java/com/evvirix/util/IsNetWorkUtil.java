@@ -14,11 +14,11 @@ public class IsNetWorkUtil {
 	}
 
 	/**
-	 * "wifi" when on wifi, "" without a network, else the network's type in lower case.
+	 * "wifi" when on wifi, else "".
 	 */
 	public static String getWIFIType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		return info == null ? "" : info.getTypeName().toLowerCase();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "";
 	}
 
 	private static NetworkInfo getActiveNetwork(Context context) {
