@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -133,6 +134,20 @@ public abstract class AppTestCase {
 
     protected void clickText(String text) {
         click(findText(text));
+    }
+
+    /** Scrolls the list to the row that shows the text and taps it. */
+    protected static void tapRow(ListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (findText(list.getAdapter().getView(position, null, list), text) != null) {
+                list.setSelection(position);
+                idle();
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     protected void setText(int id, String text) {
