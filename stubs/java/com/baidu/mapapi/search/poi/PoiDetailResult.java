@@ -31,18 +31,18 @@ public class PoiDetailResult extends SearchResult {
     }
 
     public double getOverallRating() {
-        return poi.optDouble("overall");
+        return poi.optDouble("overall", 0);
     }
 
     public double getServiceRating() {
-        return poi.optDouble("service");
+        return poi.optDouble("service", 0);
     }
 
     public double getEnvironmentRating() {
-        return poi.optDouble("environment");
+        return poi.optDouble("environment", 0);
     }
 
     public double getTasteRating() {
-        return poi.optDouble("taste");
+        return poi.optDouble("taste", 0);
     }
 }

@@ -1,0 +1,104 @@
+package com.evvirix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvirix.wp.R;
+
+import org.junit.Test;
+
+public class SurroundTest extends AppTestCase {
+    private ListView list() {
+        return activity.findViewById(R.id.surroundlist);
+    }
+
+    /** The businesses listed, header and footer left out. */
+    private int rows() {
+        return list().getCount() - 2;
+    }
+
+    private void openSurroundTab() {
+        startApp();
+        click(R.id.home_arround);
+        waitUntil("the businesses around the fix", () -> list() != null && rows() > 0);
+    }
+
+    static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+    }
+
+    @Test
+    public void surroundSearchesFoodAroundTheFixThenByCategoryAndBoxRefreshesAndLoadsMore() {
+        openSurroundTab();
+        assertEquals("周边业务", title());
+        assertEquals(10, rows());
+        assertNotNull(findText("建湖藕粉圆子店"));
+
+        pullDown(list());
+        assertNotNull(findText("正在刷新"));
+        waitUntil("the refreshed first page", () -> findText("下拉刷新") != null);
+        assertEquals(10, rows());
+
+        scrollToEnd(list());
+        waitUntil("the second page", () -> rows() == 12);
+        assertNotNull(findText("已加载全部"));
+
+        click(R.id.radiobutton_gasstation);
+        waitUntil("the petrol stations", () -> rows() == 3);
+        setText(R.id.serch_edit, "银行");
+        click(R.id.serchBtn);
+        waitUntil("the banks", () -> rows() == 2);
+        assertNotNull(findText("建设银行开放大道支行"));
+    }
+
+    @Test
+    public void categoryIconOpensItsListWithItsOwnSearchAndBackReturnsToFood() {
+        openSurroundTab();
+        click(R.id.hotelselector);
+        assertEquals("酒店", title());
+        waitUntil("the hotels", () -> rows() == 2);
+        setText(R.id.serch_edit, "如家");
+        click(R.id.serchBtn);
+        waitUntil("the hotels named 如家", () -> rows() == 1);
+
+        click(R.id.toptitle);
+        assertEquals("周边业务", title());
+        waitUntil("food again", () -> findText("建湖藕粉圆子店") != null);
+    }
+
+    @Test
+    public void businessOpensItsDetailPageWhichNavigatesAndGoesBack() {
+        openSurroundTab();
+        tapRow(list(), "建湖藕粉圆子店");
+        waitUntil("the detail page", () -> "建湖藕粉圆子店".equals(title()));
+        assertEquals("1.1km", text(R.id.detail_distance));
+        assertEquals("0515-88300004", text(R.id.detail_telphonenum));
+        assertEquals("09:00-21:00", text(R.id.detail_shophours));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.taste_layout).getVisibility());
+        clickText("导航");
+        waitForToast("导航已开始");
+
+        click(R.id.toptitle);
+        assertEquals("周边业务", title());
+        click(R.id.radiobutton_gasstation);
+        waitUntil("the petrol stations", () -> rows() == 3);
+        tapRow(list(), "中石化世纪大道加油站");
+        waitUntil("the detail page", () -> "中石化世纪大道加油站".equals(title()));
+        assertEquals(View.GONE, activity.findViewById(R.id.taste_layout).getVisibility());
+        assertNull(findText("口味评分"));
+    }
+}
