@@ -36,9 +36,20 @@ public class SurroundTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
+    /** Drags the list up until its last row shows. */
     static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idle();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            idle();
+        }
+    }
+
+    /** Drags the list down until its header shows. */
+    static void scrollToTop(ListView list) {
+        for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+            idle();
+        }
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.evvirix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ListView;
+
+import com.evvirix.wp.R;
+
+import org.junit.Test;
+
+public class NewsTest extends AppTestCase {
+    private ListView list() {
+        return activity.findViewById(R.id.dynamicList);
+    }
+
+    /** The news rows listed, header and footer left out. */
+    private int rows() {
+        return list().getCount() - 2;
+    }
+
+    private void openNewsTab() {
+        startApp();
+        click(R.id.home_message);
+        waitUntil("the news around the fix", () -> list() != null && rows() > 0);
+    }
+
+    @Test
+    public void newsAroundTheFixPageByPageAndPullRefreshes() {
+        openNewsTab();
+        assertEquals("动态信息", title());
+        assertEquals(10, rows());
+        assertNotNull(findText("聚龙湖停车场收费调整"));
+        assertNotNull(findText("2026-11-26 08:02"));
+
+        // Pages of 10, 10 and 2: scrolling on to the end loads each once, then no more.
+        waitUntil("every page", () -> {
+            SurroundTest.scrollToEnd(list());
+            return rows() == 22 && findText("已加载全部") != null;
+        });
+
+        SurroundTest.scrollToTop(list());
+        SurroundTest.pullDown(list());
+        assertNotNull(findText("正在刷新"));
+        waitUntil("the first page again", () -> rows() == 10 && findText("下拉刷新") != null);
+    }
+
+    @Test
+    public void newsRowOpensItsDetailAndBackReturnsToTheList() {
+        openNewsTab();
+        tapRow(list(), "聚龙湖停车场收费调整");
+        assertEquals("聚龙湖停车场收费调整", text(R.id.title));
+        assertEquals("聚龙湖停车场：下月起收费标准调整，详情请咨询停车场。", text(R.id.content));
+        assertEquals("2026-11-26 08:02", text(R.id.time));
+        assertEquals(R.mipmap.icon_moren, imageOf(activity.findViewById(R.id.img)));
+        click(R.id.toptitle);
+        assertEquals("动态信息", title());
+        assertNotNull(findText("聚龙湖停车场收费调整"));
+    }
+}
