@@ -132,8 +132,14 @@ public abstract class AppTestCase {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
+    /** Taps the text: the tap lands on it or on the nearest clickable view around it. */
     protected void clickText(String text) {
-        click(findText(text));
+        View view = findText(text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
     }
 
     /** Scrolls the list to the row that shows the text and taps it. */
