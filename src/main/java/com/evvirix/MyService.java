@@ -278,7 +278,8 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		// A stopped service polls no more.
+		timer.cancel();
 
 		latLng_old = null;
 		latLng_new = null;

@@ -24,4 +24,28 @@ public class StartTest extends AppTestCase {
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
     }
+
+    private static final int[] TABS = {R.id.home_message, R.id.home_parking, R.id.home_map, R.id.home_arround, R.id.home_my};
+    private static final int[] SELECTED = {R.mipmap.home_selectdtxx, R.mipmap.home_selecttcc,
+        R.mipmap.home_selectmainmap, R.mipmap.home_selectzbyw, R.mipmap.home_selectmy};
+    private static final int[] UNSELECTED = {R.mipmap.home_unselectdtxx, R.mipmap.home_unselectdtcc,
+        R.mipmap.home_unselectmainmap, R.mipmap.home_unselectdzbyw, R.mipmap.home_unselectmy};
+
+    private void assertOnlySelected(int tab) {
+        for (int i = 0; i < TABS.length; i++) {
+            assertEquals(i == tab ? SELECTED[i] : UNSELECTED[i], imageOf(activity.findViewById(TABS[i])));
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsPageAndIsTheOnlyOneHighlighted() {
+        startApp();
+        assertOnlySelected(2);
+        String[] titles = {"动态信息", "停车场", "智慧停车场", "周边业务", "我的"};
+        for (int tab : new int[] {0, 1, 3, 4, 2}) {
+            click(TABS[tab]);
+            waitUntil(titles[tab], () -> titles[tab].equals(title()));
+            assertOnlySelected(tab);
+        }
+    }
 }
