@@ -99,6 +99,7 @@ public class MapTest extends AppTestCase {
         clickText("详情");
         assertEquals("人民广场停车场", title());
         assertEquals("剩余车位：45个", text(R.id.detail_leftparkingcount));
+        assertEquals(R.mipmap.greenmark, imageOf(activity.findViewById(R.id.detail_image)));
         click(R.id.toptitle);
         assertEquals("智慧停车场", title());
 

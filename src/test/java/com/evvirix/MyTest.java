@@ -220,6 +220,27 @@ public class MyTest extends AppTestCase {
     }
 
     @Test
+    public void basicInfoChecksLoginThenAChangeThenAnEmptyNickname() {
+        openMy();
+        clickText("基本信息");
+        assertFalse(activity.findViewById(R.id.nickname_et).isEnabled());
+        click(R.id.confirmBtn);
+        assertEquals("请先登录", latestToast());
+        click(R.id.toptitle);
+
+        registerAndLogin();
+        clickText("基本信息");
+        click(R.id.confirmBtn);
+        assertEquals("昵称不能为空", latestToast());
+        fill(R.id.nickname_et, "老王");
+        click(R.id.confirmBtn);
+        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        waitForToast("修改成功");
+        click(R.id.confirmBtn);
+        assertEquals("请修改后保存", latestToast());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheAlbumIsCroppedUploadedStoredAndShown() {
         openMy();
