@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,6 +156,35 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The rows of an AutoListView, its header and footer left out. */
+    protected static int rows(ListView list) {
+        return list.getCount() - 2;
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    protected static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Drags the list up until its last row shows. */
+    protected static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            idle();
+        }
+    }
+
+    /** Drags the list down until its header shows. */
+    protected static void scrollToTop(ListView list) {
+        for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+            idle();
+        }
     }
 
     protected void setText(int id, String text) {

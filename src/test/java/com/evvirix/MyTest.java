@@ -24,6 +24,8 @@ import com.evvirix.wp.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -256,7 +258,12 @@ public class MyTest extends AppTestCase {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
-        File[] before = new File("/sdcard/parking").listFiles();
+        // MyFragment saves the cropped picture under /sdcard/parking, on this machine's disk here;
+        // the finally block removes what this test adds there.
+        File sdcard = new File("/sdcard");
+        File folder = new File(sdcard, "parking");
+        boolean hadSdcard = sdcard.exists();
+        List<File> before = folder.exists() ? Arrays.asList(folder.listFiles()) : Collections.emptyList();
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         try {
             waitForToast("修改成功");
@@ -278,10 +285,16 @@ public class MyTest extends AppTestCase {
             waitForToast("登录成功");
             assertEquals(url, preferences().getPerenceString("photoUrl"));
         } finally {
-            for (File saved : new File("/sdcard/parking").listFiles()) {
-                if (before == null || !Arrays.asList(before).contains(saved)) {
+            for (File saved : folder.listFiles()) {
+                if (!before.contains(saved)) {
                     saved.delete();
                 }
+            }
+            if (before.isEmpty()) {
+                folder.delete();
+            }
+            if (!hadSdcard) {
+                sdcard.delete();
             }
         }
     }

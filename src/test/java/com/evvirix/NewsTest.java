@@ -14,9 +14,8 @@ public class NewsTest extends AppTestCase {
         return activity.findViewById(R.id.dynamicList);
     }
 
-    /** The news rows listed, header and footer left out. */
     private int rows() {
-        return list().getCount() - 2;
+        return rows(list());
     }
 
     private void openNewsTab() {
@@ -35,12 +34,12 @@ public class NewsTest extends AppTestCase {
 
         // Pages of 10, 10 and 2: scrolling on to the end loads each once, then no more.
         waitUntil("every page", () -> {
-            SurroundTest.scrollToEnd(list());
+            scrollToEnd(list());
             return rows() == 22 && findText("已加载全部") != null;
         });
 
-        SurroundTest.scrollToTop(list());
-        SurroundTest.pullDown(list());
+        scrollToTop(list());
+        pullDown(list());
         assertNotNull(findText("正在刷新"));
         waitUntil("the first page again", () -> rows() == 10 && findText("下拉刷新") != null);
     }

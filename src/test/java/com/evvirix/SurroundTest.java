@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,38 +16,14 @@ public class SurroundTest extends AppTestCase {
         return activity.findViewById(R.id.surroundlist);
     }
 
-    /** The businesses listed, header and footer left out. */
     private int rows() {
-        return list().getCount() - 2;
+        return rows(list());
     }
 
     private void openSurroundTab() {
         startApp();
         click(R.id.home_arround);
         waitUntil("the businesses around the fix", () -> list() != null && rows() > 0);
-    }
-
-    static void pullDown(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
-    /** Drags the list up until its last row shows. */
-    static void scrollToEnd(ListView list) {
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-            idle();
-        }
-    }
-
-    /** Drags the list down until its header shows. */
-    static void scrollToTop(ListView list) {
-        for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
-            list.scrollListBy(-list.getHeight() / 2);
-            idle();
-        }
     }
 
     @Test
