@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evvirix.wp.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
 public class SurroundTest extends AppTestCase {
     private ListView list() {
@@ -81,9 +82,12 @@ public class SurroundTest extends AppTestCase {
         assertEquals("周边业务", title());
         click(R.id.radiobutton_gasstation);
         waitUntil("the petrol stations", () -> rows() == 3);
+        // The navigation engine runs on ARM only.
+        ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
         tapRow(list(), "中石化世纪大道加油站");
         waitUntil("the detail page", () -> "中石化世纪大道加油站".equals(title()));
         assertEquals(View.GONE, activity.findViewById(R.id.taste_layout).getVisibility());
         assertNull(findText("口味评分"));
+        assertNull(findText("导航"));
     }
 }
