@@ -63,9 +63,12 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // A reply still on its way reaches this test's main looper, which is cleared after
+            // the test, and not the next test's.
+            Thread.sleep(300);
         }
     }
 
