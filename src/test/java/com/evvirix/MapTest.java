@@ -110,9 +110,9 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void filterDrawsTheParksWithinTheDistanceWithEnoughFreeSpaces() {
+    public void filterDrawsTheParksWithinTheDistanceWithEnoughFreeSpacesUntilCancelled() throws InterruptedException {
         startAndWaitForMarkers();
-        // The timer does not consult isShow, so its run must come before the filter is tried.
+        // The timer's first run comes before the filter is tried, its next one 20 seconds later.
         waitForTheTimersMarkers();
         click(R.id.toprel_right);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -122,10 +122,15 @@ public class MapTest extends AppTestCase {
         assertFalse(MapviewFragment.isShow);
         waitUntil("the filtered parks", () -> new HashSet<>(markers()).equals(new HashSet<>(Arrays.asList(
                 "聚龙湖停车场", "万达广场停车场", "盐都汽车站停车场", "城南公园停车场"))));
-        assertEquals(4, markers().size());
+        // The timer's next run leaves the filtered parks alone.
+        for (long end = System.currentTimeMillis() + 21000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            idle();
+            assertEquals(4, markers().size());
+        }
 
         click(R.id.toprel_right);
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(MapviewFragment.isShow);
+        waitUntil("the timer's nearby parks", 25, () -> markers().size() == 12);
     }
 }

@@ -602,7 +602,8 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
      */
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-        // isShow is a static switch for fetching on map moves; MyTimeTask does not consult it.
+        // isShow is a static switch for fetching on map moves and for MyTimeTask; the filter
+        // dialog turns it off while its result is shown.
         if (isShow) {
             myHttpUtil.postHttpRequest(nameMethod, setParam(mapStatus.target));
         }
@@ -749,13 +750,13 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
 
     /**
      * Runs on the Timer's own thread every 20 seconds. It is skipped while no map move has
-     * finished yet.
+     * finished yet, and while isShow is off.
      */
     class MyTimeTask extends TimerTask {
 
         @Override
         public void run() {
-            if (currentlatitude != null) {
+            if (isShow && currentlatitude != null) {
                 myHttpUtil.postHttpRequest(nameMethod, setParam(currentlatitude));
             }
         }

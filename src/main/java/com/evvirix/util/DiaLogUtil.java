@@ -46,7 +46,8 @@ public class DiaLogUtil implements MyHttpUtil.MyHttpListener {
 
 	/**
 	 * An empty box sets no limit. While the filtered parks are shown, MapviewFragment.isShow is
-	 * false, so map moves do not fetch over them; cancelling the dialog sets it true again.
+	 * false, so neither map moves nor the map's timer fetch over them; cancelling the dialog sets
+	 * it true again.
 	 */
 	public void showDialogAtNewLayout() {
 		View view = LayoutInflater.from(activity).inflate(layoutId, null);
