@@ -18,6 +18,14 @@ public class NewsTest extends AppTestCase {
         return rows(list());
     }
 
+    /** Pages of 10, 10 and 2: scrolling on to the end loads each once, then no more. */
+    private void loadEveryPage() {
+        waitUntil("every page", () -> {
+            scrollToEnd(list());
+            return rows() == 22 && findText("已加载全部") != null;
+        });
+    }
+
     private void openNewsTab() {
         startApp();
         click(R.id.home_message);
@@ -32,11 +40,7 @@ public class NewsTest extends AppTestCase {
         assertNotNull(findText("聚龙湖停车场收费调整"));
         assertNotNull(findText("2026-11-26 08:02"));
 
-        // Pages of 10, 10 and 2: scrolling on to the end loads each once, then no more.
-        waitUntil("every page", () -> {
-            scrollToEnd(list());
-            return rows() == 22 && findText("已加载全部") != null;
-        });
+        loadEveryPage();
 
         scrollToTop(list());
         pullDown(list());
@@ -45,8 +49,9 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
-    public void newsRowOpensItsDetailAndBackReturnsToTheList() {
+    public void newsRowOpensItsDetailAndBackReturnsToTheListsFirstPage() {
         openNewsTab();
+        loadEveryPage();
         tapRow(list(), "聚龙湖停车场收费调整");
         assertEquals("聚龙湖停车场收费调整", text(R.id.title));
         assertEquals("聚龙湖停车场：下月起收费标准调整，详情请咨询停车场。", text(R.id.content));
@@ -54,6 +59,12 @@ public class NewsTest extends AppTestCase {
         assertEquals(R.mipmap.icon_moren, imageOf(activity.findViewById(R.id.img)));
         click(R.id.toptitle);
         assertEquals("动态信息", title());
+        waitUntil("the first page again", () -> rows() == 10);
         assertNotNull(findText("聚龙湖停车场收费调整"));
+
+        loadEveryPage();
+        click(R.id.home_map);
+        click(R.id.home_message);
+        waitUntil("the first page on the tab's return", () -> rows() == 10);
     }
 }

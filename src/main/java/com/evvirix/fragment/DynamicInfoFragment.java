@@ -157,6 +157,8 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 			super.handleMessage(msg);
 			if(msg.what == 0){
 				latLng = (LatLng) msg.getData().getParcelable("LatLng");
+				offset = 1;
+				isLoad = "REFRESH";
 				myHttpUtil.postHttpRequest(urlName, getParams(""+offset,latLng));
 			}
 		}
