@@ -3,10 +3,14 @@ package com.evvirix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.evvirix.wp.R;
 
 import org.junit.Test;
@@ -19,6 +23,23 @@ public class SurroundTest extends AppTestCase {
 
     private int rows() {
         return rows(list());
+    }
+
+    /** The distance that the list shows for the business. */
+    private String distanceOf(String name) {
+        for (int position = 1; position <= rows(); position++) {
+            View row = list().getAdapter().getView(position, null, list());
+            if (findText(row, name) != null) {
+                return ((TextView) row.findViewById(R.id.arround_distance)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private void waitForFoodWithFoodChecked() {
+        waitUntil("food again", () -> findText("建湖藕粉圆子店") != null);
+        assertEquals(10, rows());
+        assertTrue(((RadioButton) activity.findViewById(R.id.radiobutton_food)).isChecked());
     }
 
     private void openSurroundTab() {
@@ -52,23 +73,54 @@ public class SurroundTest extends AppTestCase {
     }
 
     @Test
+    public void aLoadThatFindsNothingLeavesTheNextSearchLoadingMore() {
+        System.setProperty(LocationClient.POSITION_PROPERTY, "33.33,120.08");
+        openSurroundTab();
+        assertEquals(10, rows());
+        scrollToEnd(list());
+        waitForToast("未找到结果");
+
+        setText(R.id.serch_edit, "美");
+        click(R.id.serchBtn);
+        waitUntil("the first page of 美", () -> distanceOf("车之家汽车美容") != null);
+        assertEquals(10, rows());
+        scrollToEnd(list());
+        waitUntil("the second page of 美", () -> rows() == 12);
+    }
+
+    @Test
     public void categoryIconOpensItsListWithItsOwnSearchAndBackReturnsToFood() {
         openSurroundTab();
+        click(R.id.radiobutton_gasstation);
+        waitUntil("the petrol stations", () -> rows() == 3);
         click(R.id.hotelselector);
         assertEquals("酒店", title());
         waitUntil("the hotels", () -> rows() == 2);
+        String distance = distanceOf("盐城国际酒店");
+        tapRow(list(), "盐城国际酒店");
+        waitUntil("the detail page", () -> "盐城国际酒店".equals(title()));
+        click(R.id.toptitle);
+        assertEquals("酒店", title());
+        waitUntil("the hotels around the fix again", () -> distance.equals(distanceOf("盐城国际酒店")));
         setText(R.id.serch_edit, "如家");
         click(R.id.serchBtn);
         waitUntil("the hotels named 如家", () -> rows() == 1);
 
         click(R.id.toptitle);
         assertEquals("周边业务", title());
-        waitUntil("food again", () -> findText("建湖藕粉圆子店") != null);
+        waitForFoodWithFoodChecked();
+
+        click(R.id.radiobutton_gasstation);
+        waitUntil("the petrol stations", () -> rows() == 3);
+        click(R.id.home_map);
+        click(R.id.home_arround);
+        waitForFoodWithFoodChecked();
     }
 
     @Test
     public void businessOpensItsDetailPageWhichNavigatesAndGoesBack() {
         openSurroundTab();
+        String distance = distanceOf("建湖藕粉圆子店");
         tapRow(list(), "建湖藕粉圆子店");
         waitUntil("the detail page", () -> "建湖藕粉圆子店".equals(title()));
         assertEquals("1.1km", text(R.id.detail_distance));
@@ -80,6 +132,7 @@ public class SurroundTest extends AppTestCase {
 
         click(R.id.toptitle);
         assertEquals("周边业务", title());
+        waitUntil("the food around the fix again", () -> distance.equals(distanceOf("建湖藕粉圆子店")));
         click(R.id.radiobutton_gasstation);
         waitUntil("the petrol stations", () -> rows() == 3);
         // The navigation engine runs on ARM only.

@@ -50,7 +50,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
     private RatingBar all,service,taste,environment;
     private TextView allText,serviceText,tasteText,environmentText;
     private String keywords,title,shopHours;
-    private LatLng latlng;
+    private LatLng latlng,searchLatLng;
     private Double allRating,serviceRating,tasteRating,environmentRating;
 
     private static final String APP_FOLDER_NAME = "NViPARKINGDATA";
@@ -98,6 +98,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
             keywords=getArguments().getString("keywords");
             poibean=(Poibean)getArguments().getSerializable("POIbean");
             latlng=getArguments().getParcelable("latlng");
+            searchLatLng=getArguments().getParcelable("LatLng");
             title=poibean.getMerchantsname();
             allRating=getArguments().getDouble("allRating");
             serviceRating=getArguments().getDouble("serviceRating");
@@ -251,14 +252,14 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
         // the original LatLng and keyword. Any other value, including the default 0, does nothing.
         if (flag==1){
             Bundle bundle=new Bundle();
-            bundle.putParcelable("LatLng",latlng);
+            bundle.putParcelable("LatLng",searchLatLng);
             bundle.putString("keywords",keywords);
             BottomStyleUtil.surroundfragment.setArguments(bundle);
             BottomStyleUtil.fragmentUtil.changeFragment( BottomStyleUtil.currentFragment,BottomStyleUtil.surroundfragment,BottomStyleUtil.currentRemove);
         }
         if (flag==2){
             Bundle bundle=new Bundle();
-            bundle.putParcelable("LatLng",latlng);
+            bundle.putParcelable("LatLng",searchLatLng);
             bundle.putString("keywords",keywords);
             BottomStyleUtil.arroundListFragment.setArguments(bundle);
             BottomStyleUtil.fragmentUtil.changeFragment(BottomStyleUtil.currentFragment,BottomStyleUtil.arroundListFragment,BottomStyleUtil.currentRemove);

@@ -182,6 +182,7 @@ public class ArroundListUtil implements AutoListView.OnRefreshListener,AutoListV
 		bundle.putInt("flag", flag);
 		bundle.putString("keywords", keywords);
 		bundle.putParcelable("latlng", poiDetailResult.getLocation());
+		bundle.putParcelable("LatLng", latlng);
 		bundle.putString("detailUrl", poiDetailResult.getDetailUrl());
 		bundle.putString("shopHours", poiDetailResult.getShopHours());
 		bundle.putDouble("allRating", poiDetailResult.getOverallRating());

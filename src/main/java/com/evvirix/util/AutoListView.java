@@ -100,6 +100,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	public void onRefreshComplete() {
 		isRefreshing = false;
+		isLoading = false;
 		isLoadFull = false;
 		header.setText("下拉刷新");
 		footer.setText("加载更多");
