@@ -147,18 +147,26 @@ public abstract class AppTestCase {
         click(view);
     }
 
-    /** Scrolls the list to the row that shows the text and taps it. */
-    protected static void tapRow(ListView list, String text) {
+    /** The position of the row, shown or scrolled away, that shows the text, or -1. */
+    protected static int positionOf(ListView list, String text) {
         for (int position = 0; position < list.getCount(); position++) {
             if (findText(list.getAdapter().getView(position, null, list), text) != null) {
-                list.setSelection(position);
-                idle();
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-                idle();
-                return;
+                return position;
             }
         }
-        throw new AssertionError("no row " + text);
+        return -1;
+    }
+
+    /** Scrolls the list to the row that shows the text and taps it. */
+    protected static void tapRow(ListView list, String text) {
+        int position = positionOf(list, text);
+        if (position < 0) {
+            throw new AssertionError("no row " + text);
+        }
+        list.setSelection(position);
+        idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        idle();
     }
 
     /** The rows of an AutoListView, its header and footer left out. */

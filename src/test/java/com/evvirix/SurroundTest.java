@@ -27,13 +27,12 @@ public class SurroundTest extends AppTestCase {
 
     /** The distance that the list shows for the business. */
     private String distanceOf(String name) {
-        for (int position = 1; position <= rows(); position++) {
-            View row = list().getAdapter().getView(position, null, list());
-            if (findText(row, name) != null) {
-                return ((TextView) row.findViewById(R.id.arround_distance)).getText().toString();
-            }
+        int position = positionOf(list(), name);
+        if (position < 0) {
+            return null;
         }
-        return null;
+        View row = list().getAdapter().getView(position, null, list());
+        return ((TextView) row.findViewById(R.id.arround_distance)).getText().toString();
     }
 
     private void waitForFoodWithFoodChecked() {
