@@ -62,10 +62,13 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// Every start call builds new helpers and schedules another Timer, replacing the reference
-		// held in timer.
+		// Every start call builds new helpers and schedules another Timer, cancelling the one held
+		// in timer, so one Timer runs however often the service is started.
 		myHttpUtil = new MyHttpUtil(this, this);
 		notificationUtil = new NotificationUtil(this);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// First tick after 1 s, then every 30 s.
 		timer.schedule(new MyTimeTask(), 1000, 30000);

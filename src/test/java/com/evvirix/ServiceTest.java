@@ -77,6 +77,17 @@ public class ServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aServiceStartedTwiceStopsTakingFixesWhenDestroyed() throws Exception {
+        service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+        service = null;
+        // Past the first tick of each timer.
+        Thread.sleep(1500);
+        idle();
+        assertNull(MyService.latLng_old);
+    }
+
+    @Test
     public void tappingTheNotificationOpensTheAppOnTheParkingTab() {
         startService();
         moveTo("33.3827,120.13");
