@@ -208,13 +208,16 @@ public class BackendServer implements HttpHandler {
     }
 
     private JSONObject changePassword(JSONObject body) throws JSONException {
-        String missing = missing(body, "userName", "newPassword");
+        String missing = missing(body, "userName", "password", "newPassword");
         if (missing != null) {
             return status(MISSING, missing);
         }
         JSONObject user = users.get(body.getString("userName"));
         if (user == null) {
             return status(1002, "用户名不存在");
+        }
+        if (!user.getString("passwd").equals(body.getString("password"))) {
+            return status(1003, "密码错误");
         }
         user.put("passwd", body.getString("newPassword"));
         return status(SUCCESS, "修改成功");

@@ -15,7 +15,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// BottomStyleUtil builds every page anew, so the pages of an earlier instance are not
+		// restored: most have no no-argument constructor, and none would get its listener back.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		if (getIntent().getBooleanExtra(OPEN_PARKING, false)) {
 			new BottomStyleUtil(this, R.id.fragment_main, true);

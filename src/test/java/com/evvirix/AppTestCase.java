@@ -1,5 +1,6 @@
 package com.evvirix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,12 @@ public abstract class AppTestCase {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Taps the tab and builds its page at once, before the location fix that it asks for. */
+    protected void openBeforeTheFix(int tab) {
+        activity.findViewById(tab).performClick();
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     protected static void idle() {
@@ -254,12 +261,15 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits for the map's 20-second timer to draw the parks a second time: its first run comes a
-     * second after the map is made, or 20 seconds later if no map move had finished by then.
+     * Waits for the map's 20-second timer to draw the parks a second time, in markers that take the
+     * place of the first ones: its first run comes a second after the map is made, or 20 seconds
+     * later if no map move had finished by then.
      */
     protected void waitForTheTimersMarkers() {
-        int first = markers().size();
-        waitUntil("the timer's markers", 25, () -> markers().size() == 2 * first);
+        List<String> first = markers();
+        View old = marker(first.get(0));
+        waitUntil("the timer's markers", 25, () -> markers().contains(first.get(0)) && marker(first.get(0)) != old);
+        assertEquals(first, markers());
     }
 
     /** The drawable resource an image view shows. */

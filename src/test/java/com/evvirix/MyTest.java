@@ -15,19 +15,24 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.evvirix.util.Code;
 import com.evvirix.util.SharePerenceUtil;
+import com.evvirix.util.UploadFileThread;
 import com.evvirix.wp.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -109,6 +114,7 @@ public class MyTest extends AppTestCase {
         waitForToast("用户名不存在");
         login(phone, "wrong");
         waitForToast("密码错误");
+        assertEquals("-1", preferences().getPerenceString(SharePerenceUtil.PASSWORD));
 
         click(R.id.remember_password);
         click(R.id.auto_login);
@@ -169,7 +175,6 @@ public class MyTest extends AppTestCase {
 
         String[][] steps = {
             {"", "", "", "", "密码不能为空"},
-            {"bad", "", "", "", "密码不正确"},
             {"pw123", "", "", "", "新密码不能为空"},
             {"pw123", "new1", "", "", "确认密码不能为空"},
             {"pw123", "new1", "new1", "", "验证码不能为空"},
@@ -184,10 +189,15 @@ public class MyTest extends AppTestCase {
             click(R.id.confirmBtn);
             assertEquals(step[4], latestToast());
         }
-        fill(R.id.old_password, "pw123");
+        // The server checks the old password.
+        fill(R.id.old_password, "bad");
         fill(R.id.new_password, "new1");
         fill(R.id.confirm_password, "new1");
         fill(R.id.security_code, code);
+        click(R.id.confirmBtn);
+        waitForToast("密码不正确");
+        assertEquals("修改密码", title());
+        fill(R.id.old_password, "pw123");
         click(R.id.confirmBtn);
         waitForToast("修改成功，请重新登录");
         assertEquals("登录界面", title());
@@ -297,6 +307,15 @@ public class MyTest extends AppTestCase {
                 sdcard.delete();
             }
         }
+    }
+
+    @Test
+    public void aFailedUploadIsReported() {
+        List<Integer> heard = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> heard.add(message.what));
+        UploadFileThread.getInstance(RuntimeEnvironment.getApplication(), "/upload", "/no/such/avatar.jpg", handler).start();
+        waitUntil("the upload's end", () -> !heard.isEmpty());
+        assertEquals(Arrays.asList(UploadFileThread.UPLOAD_FAILED), heard);
     }
 
     @Test

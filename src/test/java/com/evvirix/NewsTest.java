@@ -34,7 +34,11 @@ public class NewsTest extends AppTestCase {
 
     @Test
     public void newsAroundTheFixPageByPageAndPullRefreshes() {
-        openNewsTab();
+        startApp();
+        // A pull before the fix waits for it.
+        openBeforeTheFix(R.id.home_message);
+        pullDown(list());
+        waitUntil("the news around the fix", () -> rows() > 0 && findText("下拉刷新") != null);
         assertEquals("动态信息", title());
         assertEquals(10, rows());
         assertNotNull(findText("聚龙湖停车场收费调整"));

@@ -49,8 +49,12 @@ public class ParkingTest extends AppTestCase {
 
     @Test
     public void searchByNameAndAnEmptyBoxAsksForTheNearbyParksAgain() {
-        openParkingTab();
-        assertEquals(10, list().getCount());
+        startApp();
+        openBeforeTheFix(R.id.home_parking);
+        setText(R.id.serch_edit, "万达");
+        activity.findViewById(R.id.serchBtn).performClick();
+        assertEquals("正在定位，请稍后再试", latestToast());
+        waitUntil("the nearby parks", () -> list().getCount() == 10);
         setText(R.id.serch_edit, "万达");
         click(R.id.serchBtn);
         waitUntil("the parks named 万达", () -> list().getCount() == 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.evvirix.wp.R;
@@ -46,6 +47,37 @@ public class StartTest extends AppTestCase {
             click(TABS[tab]);
             waitUntil(titles[tab], () -> titles[tab].equals(title()));
             assertOnlySelected(tab);
+            if (tab < 2) {
+                // The news and parking pages have no page to go back to.
+                click(R.id.topicon_layout);
+                assertEquals(titles[tab], title());
+            }
         }
+    }
+
+    private void recreateAndSeeTheMap() {
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("智慧停车场", title());
+        waitUntil("markers", () -> !markers().isEmpty());
+    }
+
+    @Test
+    public void appRecreatedOnAnyPageStartsAgainOnTheMap() {
+        startApp();
+        recreateAndSeeTheMap();
+        click(R.id.home_my);
+        clickText("关于我们");
+        recreateAndSeeTheMap();
+        click(R.id.home_arround);
+        ListView businesses = activity.findViewById(R.id.surroundlist);
+        waitUntil("the businesses", () -> positionOf(businesses, "建湖藕粉圆子店") > 0);
+        recreateAndSeeTheMap();
+        click(R.id.home_arround);
+        ListView again = activity.findViewById(R.id.surroundlist);
+        waitUntil("the businesses", () -> positionOf(again, "建湖藕粉圆子店") > 0);
+        tapRow(again, "建湖藕粉圆子店");
+        waitUntil("the detail page", () -> "建湖藕粉圆子店".equals(title()));
+        recreateAndSeeTheMap();
     }
 }

@@ -78,6 +78,7 @@ public class SurroundTest extends AppTestCase {
         assertEquals(10, rows());
         scrollToEnd(list());
         waitForToast("未找到结果");
+        assertNotNull(findText("已加载全部"));
 
         setText(R.id.serch_edit, "美");
         click(R.id.serchBtn);
@@ -132,6 +133,14 @@ public class SurroundTest extends AppTestCase {
         click(R.id.toptitle);
         assertEquals("周边业务", title());
         waitUntil("the food around the fix again", () -> distance.equals(distanceOf("建湖藕粉圆子店")));
+        // Leaving before the engine answers.
+        tapRow(list(), "建湖藕粉圆子店");
+        waitUntil("the detail page", () -> "建湖藕粉圆子店".equals(title()));
+        findText("导航").performClick();
+        activity.findViewById(R.id.toptitle).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        idle();
+        assertEquals("周边业务", title());
         click(R.id.radiobutton_gasstation);
         waitUntil("the petrol stations", () -> rows() == 3);
         // The navigation engine runs on ARM only.

@@ -62,7 +62,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
         this.whichFragmentListener=whichFragmentListener;
     }
     private void routeplanToNavi(BNRoutePlanNode.CoordinateType coType,BNRoutePlanNode sNode,BNRoutePlanNode eNode) {
-        if(sNode==null||eNode==null){
+        if(sNode==null||eNode==null||getActivity()==null){
             return;
         }
 
@@ -75,7 +75,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
     }
     /**
      * Message 0 carries the start node under "sNode", and eNode is the end node. If either is
-     * still null, routeplanToNavi returns without navigating.
+     * still null, or the user has left this page, routeplanToNavi returns without navigating.
      */
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -216,27 +216,40 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
                 } else {
                     authinfo = "key校验失败, " + msg;
                 }
-                // The result toast is posted through runOnUiThread. getActivity() must still be
-                // non-null when this callback arrives.
-                getActivity().runOnUiThread(new Runnable() {
+                // The result toast is posted through runOnUiThread. When the user has left this
+                // page the fragment has no activity, and this and the callbacks below do nothing.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     public void run() {
-                        Toast.makeText(getActivity(), authinfo, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, authinfo, Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             public void initSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "百度导航引擎初始化成功", Toast.LENGTH_SHORT).show();
                 //定位
                 new LocationUtil(getActivity(),handler);
             }
 
             public void initStart() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "百度导航引擎初始化开始", Toast.LENGTH_SHORT).show();
             }
 
             public void initFailed() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "百度导航引擎初始化失败", Toast.LENGTH_SHORT).show();
             }
         },null);

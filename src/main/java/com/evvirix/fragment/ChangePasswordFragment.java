@@ -16,6 +16,7 @@ import com.evvirix.util.AllTopMenu;
 import com.evvirix.util.BottomStyleUtil;
 import com.evvirix.util.Code;
 import com.evvirix.util.MyHttpUtil;
+import com.evvirix.util.ParJsonUtil;
 import com.evvirix.util.SharePerenceUtil;
 import com.evvirix.util.TopIconClickInterface;
 import com.evvirix.wp.R;
@@ -141,7 +142,7 @@ public class ChangePasswordFragment extends Fragment implements TopIconClickInte
 		sercode = sercurityCode.getText().toString();
 		if(nowPassword.equals("")){
 			Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
-		}else if(!nowPassword.equals(sharePerenceUtil.getPerenceString(SharePerenceUtil.PASSWORD))){
+		}else if(!nowPassword.equals(sharePerenceUtil.getPerenceString(SharePerenceUtil.PASSWORD, nowPassword))){//只有记住的密码在本地比对，服务器总会校验
 			Toast.makeText(getActivity(), "密码不正确", Toast.LENGTH_SHORT).show();
 		}else if(newPassword.equals("")){
 			Toast.makeText(getActivity(), "新密码不能为空", Toast.LENGTH_SHORT).show();
@@ -162,6 +163,7 @@ public class ChangePasswordFragment extends Fragment implements TopIconClickInte
 		RequestParams params = new RequestParams();
 		HashMap<String , String> map = new HashMap<String, String>();
 		map.put("userName", sharePerenceUtil.getPerenceString(SharePerenceUtil.USERNAME));
+		map.put("password", nowPassword);//原密码，由服务器校验
 		map.put("newPassword", newPassword);
 		JSONObject object = new JSONObject(map);
 		try {
@@ -182,6 +184,11 @@ public class ChangePasswordFragment extends Fragment implements TopIconClickInte
 
 	@Override
 	public void responseSuccess(String result) {
+		int statusCode = ParJsonUtil.getStatusCode(result);
+		if (statusCode != 1001) {//服务器没有修改
+			Toast.makeText(getActivity(), statusCode == 1003 ? "密码不正确" : "修改失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		updateEdit();//清空输入
 		sharePerenceUtil.setPerenecs(SharePerenceUtil.ISQUIT, false);//修改状态为未登陆
 		Toast.makeText(getActivity(), "修改成功，请重新登录", Toast.LENGTH_SHORT).show();

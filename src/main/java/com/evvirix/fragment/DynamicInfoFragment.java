@@ -195,6 +195,9 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 		isLoad = "LOAD";
 	}
 	private void loadData(String offset) {
+		if (latLng == null) {//还没有定位结果，定位后handler会请求第一页
+			return;
+		}
 		myHttpUtil.postHttpRequest(urlName, getParams(offset,latLng));//请求指定页的数据
 	}
 
@@ -248,6 +251,12 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 	public void responseFail(String exceptionCode, String errormsg) {
 		Toast.makeText(getActivity(), "Fail， exceptionCode ==" + exceptionCode
 				+errormsg ,  Toast.LENGTH_SHORT).show();
+		if(isLoad.equals("LOAD")){
+			offset--;//这一页没有取到，下次还取这一页
+			lv.onLoadComplete();
+		}else {
+			lv.onRefreshComplete();
+		}
 	}
 
 }

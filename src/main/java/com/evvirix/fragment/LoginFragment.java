@@ -240,7 +240,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Top
 			Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			sharePerenceUtil.setPerenecs(SharePerenceUtil.USERNAME, userName);
-			sharePerenceUtil.setPerenecs(SharePerenceUtil.PASSWORD, password);
+			// 只有勾选了记住密码才把密码留在本地
+			if (rememberPassword.isChecked()) {
+				sharePerenceUtil.setPerenecs(SharePerenceUtil.PASSWORD, password);
+			} else {
+				sharePerenceUtil.remove(SharePerenceUtil.PASSWORD);
+			}
 			httpUtil.postHttpRequest(urlName, getParams());
 		}
 	}

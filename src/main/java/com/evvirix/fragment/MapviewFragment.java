@@ -92,6 +92,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
     private Timer timer;
     public static final int TIMERON = 110;
     private List<MarkerOptionsBean> listmark = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();//地图上当前的停车场标点
     private TextView navigation;
     private RelativeLayout toprel_right;
     /**
@@ -545,7 +546,12 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
         // One inflated view is reused as the template for every marker. fromView takes a snapshot
         // of its current state, so the count text and colour must be set before fromView in each
         // pass. Colour by free spaces: under 100 red, 100 to 199 yellow, 200 and up green. For
-        // example, a count of "150" gives a yellow marker.
+        // example, a count of "150" gives a yellow marker. The markers of the last pass are taken
+        // off first, so each park has one marker.
+        for (Marker marker : markers) {
+            marker.remove();
+        }
+        markers.clear();
         view = LayoutInflater.from(getActivity()).inflate(R.layout.infowindow, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView = (TextView) view.findViewById(R.id.leftpark);
@@ -576,7 +582,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
             //添加到地图中
             BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(view);
             markerOptions.icon(bdA);
-            mBaiduMap.addOverlay(markerOptions);
+            markers.add((Marker) mBaiduMap.addOverlay(markerOptions));
         }
     }
 
@@ -617,21 +623,29 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
             @Override
             public void onAuthResult(int status, String msg) {
                 // Status 0 means the key check passed. The toast is posted through runOnUiThread
-                // because it must be shown on the UI thread.
+                // because it must be shown on the UI thread. Once the app has been left the
+                // fragment has no activity, and this and the callbacks below do nothing.
                 if (0 == status) {
                     authinfo = "身份校验成功!";
                 } else {
                     authinfo = "key校验失败, " + msg;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), authinfo, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, authinfo, Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             public void initSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "规划路线成功，开始导航", Toast.LENGTH_SHORT).show();
                 // Navigation goes on in the handler below, which needs message 0 carrying "sNode"
                 // as the start node.
@@ -639,11 +653,17 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
             }
 
             public void initStart() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "开始规划路线", Toast.LENGTH_SHORT).show();
             }
 
             // Re-enables the navigation button so the user can try again after a failure.
             public void initFailed() {
+                if (getActivity() == null) {
+                    return;
+                }
                 navigation.setEnabled(true);//恢复可点击状态
                 Toast.makeText(getActivity(), "规划路线失败", Toast.LENGTH_SHORT).show();
             }
@@ -668,10 +688,11 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
     };
 
     /**
-     * Both ends are required. If either is null, nothing is launched and no message is shown.
+     * Both ends are required. If either is null, or the app has been left, nothing is launched
+     * and no message is shown.
      */
     private void routeplanToNavi(BNRoutePlanNode.CoordinateType coType, BNRoutePlanNode sNode, BNRoutePlanNode eNode) {
-        if (sNode == null || eNode == null) {
+        if (sNode == null || eNode == null || getActivity() == null) {
             return;
         }
         List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();

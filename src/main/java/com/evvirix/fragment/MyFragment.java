@@ -95,8 +95,11 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only messages with exactly this what value are handled, and any other value is
-			// ignored. This handler is the one passed to the upload thread in setPicToView.
+			// The upload's reply comes with exactly this what value, a failed upload with
+			// UPLOAD_FAILED. This handler is the one passed to the upload thread in setPicToView.
+			if (msg.what == UploadFileThread.UPLOAD_FAILED) {
+				Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
+			}
 			if (msg.what == 20151224) {
 				// This runs before updateInfo and the image reload because both of them read
 				// photoUrl from preferences right afterwards.
@@ -419,7 +422,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File f = new File("/sdcard/parking/" + bitName + ".png");
+		File f = new File("/sdcard/parking/" + bitName + ".jpg");
 		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();

@@ -122,7 +122,7 @@ public class MyInfoFragment extends Fragment implements TopIconClickInterface,
 			phoneEt.setText(sharePerenceUtil
 					.getPerenceString(SharePerenceUtil.PHONENUMBER));
 			passwordEt.setText(sharePerenceUtil
-					.getPerenceString(SharePerenceUtil.PASSWORD));
+					.getPerenceString(SharePerenceUtil.PASSWORD, ""));
 			if (sharePerenceUtil.getPerenceString(SharePerenceUtil.NICKNAME)
 					.equals("-1")) {
 				// The "-1" marker is shown as an empty field so the hint appears instead.

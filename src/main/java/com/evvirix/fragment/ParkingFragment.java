@@ -152,8 +152,10 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 			public void onClick(View v) {
 				keywords = serch_edit.getText().toString();
 				// Empty text asks for nearby parks; any other text searches by name. latLng is
-				// filled only by handler message 0.
-				if (keywords.equals("")) {//为空默认获取路线周边停车场信息
+				// filled only by handler message 0; before it, nothing is asked.
+				if (latLng == null) {
+					Toast.makeText(getActivity(), "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+				}else if (keywords.equals("")) {//为空默认获取路线周边停车场信息
 					myHttpUtil.postHttpRequest(nameMethod, setParam(latLng));
 				}else {//根据关键字查询路线周边是否有停车场，若有则显示停车场信息
 					myHttpUtil.postHttpRequest("/park/search/parking", setParam2(latLng));

@@ -236,13 +236,16 @@ public class RegisterFragment extends Fragment implements
     @Override
     public void responseSuccess(String result) {
         Log.e("TAG","RESULT == " +result);
-        // Only 1003 keeps the user on this screen. 1001 and every other code clear the form and
-        // switch to login; other codes do so with no toast. Duration 1 is Toast.LENGTH_LONG.
+        // Only 1001 clears the form and switches to login; every other code, or a reply without
+        // a status, keeps the user on this screen with a toast. Duration 1 is Toast.LENGTH_LONG.
         int code = ParJsonUtil.getStatusCode(result);
         if (code == 1001) {
             Toast.makeText(getActivity(), "注册成功,欢迎您,请登录", 1).show();
         } else if (code == 1003) {
             Toast.makeText(getActivity(), "用户已存在，请重新注册", 1).show();
+            return;
+        } else {
+            Toast.makeText(getActivity(), "注册失败", 1).show();
             return;
         }
         updateEdit();

@@ -73,11 +73,14 @@ public class AllTopMenu implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// All three ids fall through to the same back call.
+		// All three ids fall through to the same back call. A menu built without a callback, as
+		// on the tab pages, has nowhere to go back to.
 		case R.id.topicon_layout:			
 		case R.id.topicon:
 		case R.id.toptitle:
-			topIconClickInterface.back();
+			if (topIconClickInterface != null) {
+				topIconClickInterface.back();
+			}
 			break;
 
 		default:

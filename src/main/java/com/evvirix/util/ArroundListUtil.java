@@ -79,9 +79,9 @@ public class ArroundListUtil implements AutoListView.OnRefreshListener,AutoListV
 		
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			// A null or not-found result only shows a toast, so list_all keeps its previous rows
-			// and no message is posted.
-			if (result != null&&result.error != SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+			// A null, not-found or failed result only shows a toast and ends the list's refresh or
+			// load, so list_all keeps its previous rows; a load that found nothing ends the list.
+			if (result != null&&result.error == SearchResult.ERRORNO.NO_ERROR) {
 			list_result.clear();
 			List<PoiInfo> list=result.getAllPoi();
 			for (PoiInfo P : list) {
@@ -99,6 +99,13 @@ public class ArroundListUtil implements AutoListView.OnRefreshListener,AutoListV
 			handler.sendEmptyMessage(0);
 			}else{
 				Toast.makeText(activity, "未找到结果", 1).show();
+				if(LoadingStyle.equals("load")){
+					offset--;//这一页没有取到
+					surroundlist.onLoadComplete();
+					surroundlist.setResultSize(0);
+				}else{
+					surroundlist.onRefreshComplete();
+				}
 			}
 		}
 		

@@ -18,6 +18,8 @@ import java.net.URL;
  * 类注释 (上传文件的线程)
  */
 public class UploadFileThread extends Thread {
+	/** The what of the message sent to the handler when the upload fails. */
+	public static final int UPLOAD_FAILED = 20151225;
 	/**
 	 * getInstance always builds a new thread, and this field keeps only the latest. Each instance
 	 * can be started only once.
@@ -135,9 +137,9 @@ public class UploadFileThread extends Thread {
 			 */
 			ds.close();
 		} catch (Exception e) {
-			// Failures are only logged and no message is sent, so the handler hears nothing on
-			// error.
+			// A failure is logged and told to the handler as UPLOAD_FAILED.
 			Log.e("TAG", e.toString());
+			handler.sendEmptyMessage(UPLOAD_FAILED);
 		}
 	}
 

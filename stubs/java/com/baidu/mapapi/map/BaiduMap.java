@@ -80,7 +80,7 @@ public class BaiduMap {
     }
 
     public Marker addOverlay(MarkerOptions options) {
-        final Marker marker = new Marker(options);
+        final Marker marker = new Marker(options, this);
         ImageView icon = new ImageView(mapView.getContext());
         if (options.icon.bitmap != null) {
             icon.setImageBitmap(options.icon.bitmap);
@@ -106,7 +106,13 @@ public class BaiduMap {
         }
         mapView.addView(icon, params);
         markerViews.add(icon);
+        marker.view = icon;
         return marker;
+    }
+
+    void removeMarker(View markerView) {
+        mapView.removeView(markerView);
+        markerViews.remove(markerView);
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {

@@ -4,14 +4,24 @@
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker {
     private final MarkerOptions options;
+    private final BaiduMap map;
+    /** The marker's view on the map, set when the map adds it. */
+    View view;
 
-    Marker(MarkerOptions options) {
+    Marker(MarkerOptions options, BaiduMap map) {
         this.options = options;
+        this.map = map;
+    }
+
+    /** Takes the marker off the map. */
+    public void remove() {
+        map.removeMarker(view);
     }
 
     public LatLng getPosition() {
