@@ -191,13 +191,11 @@ public class BackendServer implements HttpHandler {
         if (missing != null) {
             return status(MISSING, missing);
         }
+        JSONObject refusal = refusal(body);
+        if (refusal != null) {
+            return refusal;
+        }
         JSONObject user = users.get(body.getString("userName"));
-        if (user == null) {
-            return status(1002, "用户名不存在");
-        }
-        if (!user.getString("passwd").equals(body.getString("password"))) {
-            return status(1003, "密码错误");
-        }
         JSONObject profile = new JSONObject().put("number", user.getString("number"));
         for (String key : new String[] {"nickname", "headerUri"}) {
             if (user.has(key)) {
@@ -207,11 +205,8 @@ public class BackendServer implements HttpHandler {
         return status(SUCCESS, "登录成功").put("body", profile);
     }
 
-    private JSONObject changePassword(JSONObject body) throws JSONException {
-        String missing = missing(body, "userName", "password", "newPassword");
-        if (missing != null) {
-            return status(MISSING, missing);
-        }
+    /** The status that refuses the body's userName and password, or null when they match. */
+    private JSONObject refusal(JSONObject body) throws JSONException {
         JSONObject user = users.get(body.getString("userName"));
         if (user == null) {
             return status(1002, "用户名不存在");
@@ -219,6 +214,19 @@ public class BackendServer implements HttpHandler {
         if (!user.getString("passwd").equals(body.getString("password"))) {
             return status(1003, "密码错误");
         }
+        return null;
+    }
+
+    private JSONObject changePassword(JSONObject body) throws JSONException {
+        String missing = missing(body, "userName", "password", "newPassword");
+        if (missing != null) {
+            return status(MISSING, missing);
+        }
+        JSONObject refusal = refusal(body);
+        if (refusal != null) {
+            return refusal;
+        }
+        JSONObject user = users.get(body.getString("userName"));
         user.put("passwd", body.getString("newPassword"));
         return status(SUCCESS, "修改成功");
     }
