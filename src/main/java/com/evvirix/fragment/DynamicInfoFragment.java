@@ -173,7 +173,7 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 			getActivity().findViewById(R.id.topicon_right).setVisibility(View.GONE);//动态信息没有对应的加号
 			TextView titleText = (TextView) getActivity().findViewById(R.id.toptitle);
 			titleText.setText("动态信息");
-			BottomStyleUtil.setBackGround(1,getActivity());
+			BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_MESSAGE,getActivity());
 			locationUtil.startLocation();
 		}else {
 			locationUtil.cancelLocation();

@@ -138,7 +138,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
             topIcon.setImageResource(R.mipmap.topicon);
             topicon_right.setVisibility(View.VISIBLE);
             topicon_right.setImageResource(R.mipmap.topicon_right);
-            BottomStyleUtil.setBackGround(3, getActivity());
+            BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_MAP, getActivity());
             // A cancelled Timer cannot be scheduled again, so a new one is made each time the
             // fragment is shown.
             timer = new Timer();
@@ -428,7 +428,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
      * by the first finished map move.
      */
     private void initVar() {
-        BottomStyleUtil.setBackGround(3, getActivity());
+        BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_MAP, getActivity());
         myHttpUtil = new MyHttpUtil(getActivity(), this);
         whichFragmentListener.getCurrentFragment(this);
         whichFragmentListener.isRemove(false);

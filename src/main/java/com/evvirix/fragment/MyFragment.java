@@ -149,7 +149,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 			whichFragmentListener.getCurrentFragment(this);
 			whichFragmentListener.isRemove(false);
 			allTopMenu = new AllTopMenu(getActivity(), "我的", true, false, this);
-			BottomStyleUtil.setBackGround(5, getActivity());
+			BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_MY, getActivity());
 			judgeLoginState();
 		}
 	}
@@ -192,7 +192,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void initVar() {
-		BottomStyleUtil.setBackGround(5, getActivity());
+		BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_MY, getActivity());
 		fragmentUtil = new FragmentUtil(getActivity(), R.id.fragment_main);
 		// The target fragments are shared instances held in BottomStyleUtil. This fragment
 		// switches to them and never creates its own.

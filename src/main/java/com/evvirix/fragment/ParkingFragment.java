@@ -84,7 +84,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
             topTitle.setText("停车场");
             topIcon.setImageResource(R.mipmap.topicon);
             topRightIcon.setVisibility(View.GONE);
-            BottomStyleUtil.setBackGround(2,getActivity());
+            BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_PARKING,getActivity());
             timer=new Timer();
     		// The first run is after 20 s, then every 20 s (20*1000 ms).
     		timer.schedule(new MyTimeTask(), 20*1000,20*1000);
@@ -183,7 +183,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 	private void initVar() {
 		timer=new Timer();
 		timer.schedule(new MyTimeTask(), 20*1000,20*1000);
-		BottomStyleUtil.setBackGround(2,getActivity());
+		BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_PARKING,getActivity());
 		progressDiaLogUtil = new ProgressDiaLogUtil(getActivity());
 		whichFragmentListener.getCurrentFragment(this);
         whichFragmentListener.isRemove(false);

@@ -209,15 +209,15 @@ public class RegisterFragment extends Fragment implements
         nickName = nickNameEt.getText().toString();
         // Checks run in order and only the first failure is shown. Text is compared as typed,
         // without trimming, so an account of spaces passes and the two passwords must match
-        // exactly. The nickname is read but not checked. Duration 0 is Toast.LENGTH_SHORT.
+        // exactly. The nickname is read but not checked.
         if (phone.equals("")) {
-            Toast.makeText(getActivity(), "账号不能为空", 0).show();
+            Toast.makeText(getActivity(), "账号不能为空", Toast.LENGTH_SHORT).show();
         } else if (password.equals("")) {
-            Toast.makeText(getActivity(), "密码不能为空", 0).show();
+            Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (againPassword.equals("")) {
-            Toast.makeText(getActivity(), "重复密码不能为空", 0).show();
+            Toast.makeText(getActivity(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (!password.equals(againPassword)) {
-            Toast.makeText(getActivity(), "两次输入的密码不一致，请检查", 0).show();
+            Toast.makeText(getActivity(), "两次输入的密码不一致，请检查", Toast.LENGTH_SHORT).show();
         } else {
             httpUtil.postHttpRequest(urlName, getParams());
         }
@@ -237,15 +237,15 @@ public class RegisterFragment extends Fragment implements
     public void responseSuccess(String result) {
         Log.e("TAG","RESULT == " +result);
         // Only 1001 clears the form and switches to login; every other code, or a reply without
-        // a status, keeps the user on this screen with a toast. Duration 1 is Toast.LENGTH_LONG.
+        // a status, keeps the user on this screen with a toast.
         int code = ParJsonUtil.getStatusCode(result);
         if (code == 1001) {
-            Toast.makeText(getActivity(), "注册成功,欢迎您,请登录", 1).show();
+            Toast.makeText(getActivity(), "注册成功,欢迎您,请登录", Toast.LENGTH_LONG).show();
         } else if (code == 1003) {
-            Toast.makeText(getActivity(), "用户已存在，请重新注册", 1).show();
+            Toast.makeText(getActivity(), "用户已存在，请重新注册", Toast.LENGTH_LONG).show();
             return;
         } else {
-            Toast.makeText(getActivity(), "注册失败", 1).show();
+            Toast.makeText(getActivity(), "注册失败", Toast.LENGTH_LONG).show();
             return;
         }
         updateEdit();
@@ -257,7 +257,7 @@ public class RegisterFragment extends Fragment implements
     @Override
     public void responseFail(String exceptionCode, String errormsg) {
         // The code and the message are joined with no separator.
-        Toast.makeText(getActivity(), "fail, exceptioncode==" + exceptionCode + errormsg, 1).show();
+        Toast.makeText(getActivity(), "fail, exceptioncode==" + exceptionCode + errormsg, Toast.LENGTH_LONG).show();
 
     }
 

@@ -190,7 +190,7 @@ public class SurroundFragment extends Fragment implements View.OnClickListener,T
     private void initVar() {
         // onHiddenChanged passes the same index, so the bottom bar matches this screen both on
         // creation and when it is shown again.
-        BottomStyleUtil.setBackGround(4, getActivity());
+        BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_ARROUND, getActivity());
         // Without arguments, latLng stays null and keywords keeps "美食". If arguments exist but
         // have no "keywords" entry, getString returns null, which replaces the default.
         if (getArguments() != null) {
@@ -228,7 +228,7 @@ public class SurroundFragment extends Fragment implements View.OnClickListener,T
         if (!hidden) {
             whichFragmentListener.getCurrentFragment(this);
             whichFragmentListener.isRemove(true);
-            BottomStyleUtil.setBackGround(4, getActivity());
+            BottomStyleUtil.setBackGround(BottomStyleUtil.HOME_ARROUND, getActivity());
         }
     }
 

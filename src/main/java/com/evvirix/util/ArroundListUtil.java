@@ -98,7 +98,7 @@ public class ArroundListUtil implements AutoListView.OnRefreshListener,AutoListV
 			}
 			handler.sendEmptyMessage(0);
 			}else{
-				Toast.makeText(activity, "未找到结果", 1).show();
+				Toast.makeText(activity, "未找到结果", Toast.LENGTH_LONG).show();
 				if(LoadingStyle.equals("load")){
 					offset--;//这一页没有取到
 					surroundlist.onLoadComplete();
@@ -176,7 +176,7 @@ public class ArroundListUtil implements AutoListView.OnRefreshListener,AutoListV
 					mposition=position;
 					pdu.show();
 				}else{
-					Toast.makeText(activity, "已加载完全部数据", 1).show();
+					Toast.makeText(activity, "已加载完全部数据", Toast.LENGTH_LONG).show();
 				}
 	
 			}
