@@ -96,7 +96,7 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 		public void run() {
 			// Runs on the Timer thread; posting to handler moves the location request onto the
 			// handler's thread.
-			MyService.this.handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(1);
 		}
 		
 	}
@@ -251,10 +251,10 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 				Bundle bundle = msg.getData();
 				// The first fix only becomes the baseline; no request is made for it.
 				if (latLng_old == null) {
-					latLng_old = (LatLng) bundle.getParcelable("LatLng");
+					latLng_old = bundle.getParcelable("LatLng");
 				} else {
 
-					latLng_new = (LatLng) bundle.getParcelable("LatLng");
+					latLng_new = bundle.getParcelable("LatLng");
 
 					distance = (int) DistanceUtil.getDistance(latLng_old,
 							latLng_new);

@@ -29,14 +29,14 @@ public class AboutFragment extends Fragment implements TopIconClickInterface {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.fragment_about, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_about, null);
         initVar();
         initView(view);
         return view;
     }
 
-    private void initView(android.view.View view) {
+    private void initView(View view) {
     }
 
     private void initVar() {

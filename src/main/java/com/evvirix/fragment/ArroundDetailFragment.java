@@ -78,7 +78,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
      * still null, or the user has left this page, routeplanToNavi returns without navigating.
      */
     private Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 0){
                 BNRoutePlanNode sNode= (BNRoutePlanNode) msg.getData().get("sNode");
@@ -108,8 +108,8 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
         }
     }
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.fragment_arround_detail, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_arround_detail, null);
         initVar(view);
         initView(view);
         return view;
@@ -122,7 +122,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
         initDirs();
     }
 
-    private void initView(android.view.View view) {
+    private void initView(View view) {
         detail_name=(TextView)view.findViewById(R.id.detail_name);
         detail_distance=(TextView)view.findViewById(R.id.detail_distance);
         detail_daohang=(TextView)view.findViewById(R.id.detail_daohang);

@@ -49,14 +49,14 @@ public class ArroundListFragment extends Fragment implements TopIconClickInterfa
         }
     }
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        android.view.View view=inflater.inflate(R.layout.fragment_arround_list, container, false);
+        View view=inflater.inflate(R.layout.fragment_arround_list, container, false);
         initVar(view);
         return view;
     }
 
-    private void initVar(android.view.View view) {
+    private void initVar(View view) {
         serchBtn=(TextView)view.findViewById(R.id.serchBtn);
         serch_edit=(EditText) view.findViewById(R.id.serch_edit);
         arroundListUtil=new ArroundListUtil(getActivity(),view);
@@ -67,9 +67,9 @@ public class ArroundListFragment extends Fragment implements TopIconClickInterfa
         arroundListUtil.startSearch(keywords,latLng,0,"refresh");
         arroundListUtil.setFlag(2);
         allTopMenu=new AllTopMenu(getActivity(),keywords,true,false,this);
-        serchBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        serchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // An empty search box is ignored, and the previous keyword and results stay.
                 if (!serch_edit.getText().toString().equals("")){
                     keywords=serch_edit.getText().toString();

@@ -29,7 +29,6 @@ import com.evvirix.util.ParJsonUtil;
 import com.evvirix.wp.R;
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +142,7 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 				if(position-1>=mData.size()){
 					Toast.makeText(getActivity(), "数据已加载完", Toast.LENGTH_LONG).show();
 				}else {
-					bundle.putSerializable("dynamicNews", (Serializable) mData.get(position-1));
+					bundle.putSerializable("dynamicNews", mData.get(position-1));
 					dynamicDetailFragment.setArguments(bundle);
 					fragmentUtil.changeFragment(DynamicInfoFragment.this, dynamicDetailFragment);
 				}
@@ -156,7 +155,7 @@ public class DynamicInfoFragment extends Fragment implements AutoListView.OnLoad
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 0){
-				latLng = (LatLng) msg.getData().getParcelable("LatLng");
+				latLng = msg.getData().getParcelable("LatLng");
 				offset = 1;
 				isLoad = "REFRESH";
 				myHttpUtil.postHttpRequest(urlName, getParams(""+offset,latLng));

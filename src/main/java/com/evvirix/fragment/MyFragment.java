@@ -104,7 +104,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 				// This runs before updateInfo and the image reload because both of them read
 				// photoUrl from preferences right afterwards.
 				ParJsonUtil.setPhotoImage(msg.obj.toString(), getActivity());
-				MyFragment.this.updateInfo();
+				updateInfo();
 				imageLoader.displayImage(
 						sharePerenceUtil.getPerenceString("photoUrl"), myIcon,
 						options);
@@ -401,7 +401,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 		if (extras != null) {
 			// The bitmap is written to a file because the upload thread is given a path, not a
 			// bitmap.
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 
 			fileName = saveMyBitmap(photo);
 			uploadFile = UploadFileThread.getInstance(getActivity(), urlName,

@@ -130,7 +130,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 		topRightIcon.setVisibility(View.GONE);
 		
 		parkingList=(ListView) view.findViewById(R.id.parkingList);
-		parkingList.setAdapter(adapter);;
+		parkingList.setAdapter(adapter);
 		parkingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
