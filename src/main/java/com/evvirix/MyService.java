@@ -20,7 +20,6 @@ import com.evvirix.util.ParJsonUtil;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -180,7 +179,6 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 		
 	}
 	private List<MarkerOptionsBean> getOrd(List<MarkerOptionsBean> list){
-		List<MarkerOptionsBean> list_tem=new ArrayList<MarkerOptionsBean>();
 		for (int i = 0; i < list.size(); i++) {
 			// The int cast truncates to whole metres, e.g. 812.9 becomes 812.
 			int distancei=(int)DistanceUtil.getDistance(latLng_new, list.get(i)
@@ -200,7 +198,6 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 						.getDistance() == rhs.getDistance() ? 0 : 1);
 			}
 		});
-		List<MarkerOptionsBean> list_result=list;
 		for (int i = 0; i < list.size(); i++) {
 			int distancej=(int)DistanceUtil.getDistance(latLng_new, list.get(i)
 					.getLocation());
@@ -210,7 +207,7 @@ public class MyService extends Service implements MyHttpUtil.MyHttpListener {
 					.get(i).getLocation()));
 		}
 		
-		return list_result;
+		return list;
 	}
 	@Override
 	public void responseFail(String exceptionCode, String errormsg) {

@@ -189,8 +189,7 @@ public class ArroundDetailFragment extends Fragment implements TopIconClickInter
      */
     public String setDistanceStyle(Double x){
         DecimalFormat df = new DecimalFormat( "0.0");
-        String result=df.format(x/1000)+"km";
-        return result;
+        return df.format(x/1000)+"km";
     }
     @Override
     public void onHiddenChanged(boolean hidden) {

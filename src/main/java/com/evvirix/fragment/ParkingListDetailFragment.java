@@ -258,7 +258,6 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
      * APP_FOLDER_NAME under it if missing.
      */
     private boolean initDirs() {
-    	boolean flag=false;
         mSDCardPath = getSdcardDir();
         if (mSDCardPath == null) {
             return false;
@@ -269,13 +268,10 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
                 f.mkdir();
             } catch (Exception e) {
                 e.printStackTrace();
-                flag= false;
                 return false;
             }
-            flag= true;
         }
-        flag= true;
-        return flag;
+        return true;
     }
 
     private String getSdcardDir() {
@@ -291,8 +287,7 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
     		if (msg.what==0) {
 				Bundle bundle=msg.getData();
 				BNRoutePlanNode sNode=(BNRoutePlanNode) bundle.getSerializable("sNode");
-				BNRoutePlanNode.CoordinateType coType = BNRoutePlanNode.CoordinateType.BD09LL;
-				routeplanToNavi(coType,sNode,eNode);
+				routeplanToNavi(BNRoutePlanNode.CoordinateType.BD09LL,sNode,eNode);
 			}
     	};
     };
