@@ -121,7 +121,7 @@ public class MyTest extends AppTestCase {
         login(phone, "pw123");
         waitForToast("登录成功");
         assertEquals("我的", title());
-        assertTrue(preferences().getPerenceBoolean(SharePerenceUtil.ISQUIT));
+        assertTrue(preferences().getPerenceBoolean(SharePerenceUtil.ISLOGIN));
         assertEquals(phone, preferences().getPerenceString(SharePerenceUtil.PHONENUMBER));
 
         waitUntil("the boxes' settings", () -> preferences().getPerenceBoolean(SharePerenceUtil.ISAUTOLOGIN)
@@ -201,7 +201,7 @@ public class MyTest extends AppTestCase {
         click(R.id.confirmBtn);
         waitForToast("修改成功，请重新登录");
         assertEquals("登录界面", title());
-        assertFalse(preferences().getPerenceBoolean(SharePerenceUtil.ISQUIT));
+        assertFalse(preferences().getPerenceBoolean(SharePerenceUtil.ISLOGIN));
 
         login(phone, "new1");
         waitForToast("登录成功");
@@ -333,6 +333,6 @@ public class MyTest extends AppTestCase {
         registerAndLogin();
         clickText("退出");
         assertNotNull(findText("登录"));
-        assertFalse(preferences().getPerenceBoolean(SharePerenceUtil.ISQUIT));
+        assertFalse(preferences().getPerenceBoolean(SharePerenceUtil.ISLOGIN));
     }
 }

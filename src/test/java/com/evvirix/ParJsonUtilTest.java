@@ -73,14 +73,14 @@ public class ParJsonUtilTest {
         ParJsonUtil.getLoginMessage("{\"status\":1001,\"message\":\"m\",\"body\":{\"nickname\":\"n\"}}",
                 RuntimeEnvironment.getApplication());
         assertEquals("-1", preferences.getPerenceString(SharePerenceUtil.NICKNAME));
-        assertEquals(false, preferences.getPerenceBoolean(SharePerenceUtil.ISQUIT));
+        assertEquals(false, preferences.getPerenceBoolean(SharePerenceUtil.ISLOGIN));
 
         assertEquals("m", ParJsonUtil.getLoginMessage("{\"status\":1001,\"message\":\"m\",\"body\":"
                 + "{\"number\":\"138\",\"nickname\":\"n\",\"headerUri\":\"h\"}}", RuntimeEnvironment.getApplication()));
         assertEquals("138", preferences.getPerenceString(SharePerenceUtil.PHONENUMBER));
         assertEquals("n", preferences.getPerenceString(SharePerenceUtil.NICKNAME));
         assertEquals("h", preferences.getPerenceString("photoUrl"));
-        assertEquals(true, preferences.getPerenceBoolean(SharePerenceUtil.ISQUIT));
+        assertEquals(true, preferences.getPerenceBoolean(SharePerenceUtil.ISLOGIN));
     }
 
     @Test

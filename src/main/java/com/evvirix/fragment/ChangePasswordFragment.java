@@ -124,7 +124,7 @@ public class ChangePasswordFragment extends Fragment implements TopIconClickInte
 		// 各个按钮的监听处理
 		switch (v.getId()) {
 			case R.id.confirmBtn:
-				if(!sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISQUIT)){//还没登陆，不能修改
+				if(!sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISLOGIN)){//还没登陆，不能修改
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -190,7 +190,7 @@ public class ChangePasswordFragment extends Fragment implements TopIconClickInte
 			return;
 		}
 		updateEdit();//清空输入
-		sharePerenceUtil.setPerenecs(SharePerenceUtil.ISQUIT, false);//修改状态为未登陆
+		sharePerenceUtil.setPerenecs(SharePerenceUtil.ISLOGIN, false);//修改状态为未登陆
 		Toast.makeText(getActivity(), "修改成功，请重新登录", Toast.LENGTH_SHORT).show();
 		BottomStyleUtil.fragmentUtil.changeFragment(BottomStyleUtil.currentFragment, BottomStyleUtil.loginFragment,BottomStyleUtil.currentRemove);
 	}

@@ -87,7 +87,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
     private BDLocationListener myListener = new MyLocationListener();
     private String nameMethod = "/getNearParks";
     boolean isFirstLoc = true;
-    private LatLng currentlatitude;
+    private LatLng mapCenter;
     private BDLocation currentlocation;
     private Timer timer;
     public static final int TIMERON = 110;
@@ -424,7 +424,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
 
     /**
      * This runs in onCreateView before initView. myHttpUtil must be set before the timer is
-     * scheduled, because the timer thread calls it. Nothing is posted until currentlatitude is set
+     * scheduled, because the timer thread calls it. Nothing is posted until mapCenter is set
      * by the first finished map move.
      */
     private void initVar() {
@@ -503,7 +503,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
                 mLocClient.start();
                 break;
             case R.id.toprel_right:
-                new DiaLogUtil(getActivity(), R.layout.dialogview_shaixuan, currentlatitude, mBaiduMap).showDialogAtNewLayout();
+                new DiaLogUtil(getActivity(), R.layout.dialogview_shaixuan, mapCenter, mBaiduMap).showDialogAtNewLayout();
                 break;
             default:
                 break;
@@ -615,7 +615,7 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
         }
         // This holds the map centre at the end of the last move, not the device position. The
         // timer and the filter dialog both use it.
-        currentlatitude = mapStatus.target;
+        mapCenter = mapStatus.target;
     }
 
     public void initNavigation() {
@@ -777,8 +777,8 @@ public class MapviewFragment extends Fragment implements View.OnClickListener, M
 
         @Override
         public void run() {
-            if (isShow && currentlatitude != null) {
-                myHttpUtil.postHttpRequest(nameMethod, setParam(currentlatitude));
+            if (isShow && mapCenter != null) {
+                myHttpUtil.postHttpRequest(nameMethod, setParam(mapCenter));
             }
         }
     }

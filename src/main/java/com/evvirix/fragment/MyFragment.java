@@ -284,7 +284,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		// Logging out shows the login header and hides the user block. It drops the nickname,
-		// resets photoUrl to the "-1" no-photo marker and sets ISQUIT to false, which
+		// resets photoUrl to the "-1" no-photo marker and sets ISLOGIN to false, which
 		// judgeLoginState reads as logged out.
 		case R.id.quitBtn:
 			myTopLayout.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 			quitBtn.setVisibility(View.GONE);
 			sharePerenceUtil.remove(SharePerenceUtil.NICKNAME);
 			sharePerenceUtil.setPerenecs("photoUrl", "-1");
-			sharePerenceUtil.setPerenecs(SharePerenceUtil.ISQUIT, false);
+			sharePerenceUtil.setPerenecs(SharePerenceUtil.ISLOGIN, false);
 			break;
 		default:
 			break;
@@ -454,9 +454,9 @@ public class MyFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void judgeLoginState() {
 
-		// ISQUIT true is treated as logged in: the user block and quit button are shown and the
-		// login/register header is hidden.
-		if (sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISQUIT)) {
+		// Logged in: the user block and quit button are shown and the login/register header is
+		// hidden.
+		if (sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISLOGIN)) {
 
 			myTopLayout.setVisibility(View.GONE);
 			myInfoLayout.setVisibility(View.VISIBLE);

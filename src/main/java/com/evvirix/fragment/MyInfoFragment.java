@@ -118,7 +118,7 @@ public class MyInfoFragment extends Fragment implements TopIconClickInterface,
 		super.onResume();
 		// The fields are filled from preferences only while logged in. When logged out, everything
 		// is cleared and the nickname field is disabled so nothing can be typed.
-		if (sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISQUIT)) {
+		if (sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISLOGIN)) {
 			phoneEt.setText(sharePerenceUtil
 					.getPerenceString(SharePerenceUtil.PHONENUMBER));
 			passwordEt.setText(sharePerenceUtil
@@ -190,7 +190,7 @@ public class MyInfoFragment extends Fragment implements TopIconClickInterface,
 		String nickName = nickNameEt.getText().toString();
 		// The checks run in this order: logged in, then changed, then not empty. Only after all
 		// three does the confirmation dialog appear.
-		if (!sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISQUIT)) {
+		if (!sharePerenceUtil.getPerenceBoolean(SharePerenceUtil.ISLOGIN)) {
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		} else if (nickName.equals(sharePerenceUtil
 				.getPerenceString(SharePerenceUtil.NICKNAME))) {

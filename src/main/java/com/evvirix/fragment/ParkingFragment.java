@@ -158,7 +158,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 				}else if (keywords.equals("")) {//为空默认获取路线周边停车场信息
 					myHttpUtil.postHttpRequest(nameMethod, setParam(latLng));
 				}else {//根据关键字查询路线周边是否有停车场，若有则显示停车场信息
-					myHttpUtil.postHttpRequest("/park/search/parking", setParam2(latLng));
+					myHttpUtil.postHttpRequest("/park/search/parking", setSearchParam(latLng));
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class ParkingFragment extends Fragment implements MyHttpUtil.MyHttpListen
 			handler.sendEmptyMessage(TIMERON);
 		}
 	}
-	private RequestParams setParam2(LatLng latLng) {
+	private RequestParams setSearchParam(LatLng latLng) {
 		progressDiaLogUtil.show();
 		RequestParams params=new RequestParams();
 		// The map is raw because it mixes Double and String values.

@@ -44,7 +44,7 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 	private ImageView detail_image;
 	private TextView detail_leftparkingcount,detail_allparkingcount,detail_telphonenum,detail_parkingtype;
 	private TextView deatail_description,detail_parkingprice,parkingdetail_addresst;
-	private ParkingBean markerOptionsBean;
+	private ParkingBean parkingBean;
 	private ImageLoaderUtil loaderUtil;//第一次调用初始化
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -72,7 +72,7 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 		if (getArguments() != null) {
 			
 			flag=getArguments().getInt("flag");
-			markerOptionsBean=(ParkingBean) getArguments().getSerializable("markerOptionsBean");
+			parkingBean=(ParkingBean) getArguments().getSerializable("markerOptionsBean");
 			latLng=getArguments().getParcelable("LatLng");//停车场的位置
 		}
 	}
@@ -116,14 +116,14 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 		initData();
 	}
 	private void initData() {
-		if (markerOptionsBean!=null) {
-			allTopMenu=new AllTopMenu(getActivity(), ""+markerOptionsBean.getParkingname(), true,false,this);
-			detail_leftparkingcount.setText("剩余车位："+markerOptionsBean.getCount()+"个");
-			detail_allparkingcount.setText("总车位："+markerOptionsBean.getAllcount()+"个");
-			detail_telphonenum.setText("电话："+markerOptionsBean.getTelphoneNum());
+		if (parkingBean!=null) {
+			allTopMenu=new AllTopMenu(getActivity(), ""+parkingBean.getParkingname(), true,false,this);
+			detail_leftparkingcount.setText("剩余车位："+parkingBean.getCount()+"个");
+			detail_allparkingcount.setText("总车位："+parkingBean.getAllcount()+"个");
+			detail_telphonenum.setText("电话："+parkingBean.getTelphoneNum());
 			// The type must be a numeric string, or parseInt throws NumberFormatException. Values
 			// other than 0, 1 and 2 keep the layout's default text.
-			int style=Integer.parseInt(markerOptionsBean.getParkingType());
+			int style=Integer.parseInt(parkingBean.getParkingType());
 			if (style==0) {
 				detail_parkingtype.setText("车场类型：室内停车场");
 			}
@@ -135,19 +135,19 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 			}
 			// An empty or null description falls back to the park name plus a suffix. An empty or
 			// null address shows a placeholder.
-			if (markerOptionsBean.getParkingDescription()!=null&&!markerOptionsBean.getParkingDescription().equals("")) {
-				deatail_description.setText(markerOptionsBean.getParkingDescription());
+			if (parkingBean.getParkingDescription()!=null&&!parkingBean.getParkingDescription().equals("")) {
+				deatail_description.setText(parkingBean.getParkingDescription());
 			}else {
-				deatail_description.setText(markerOptionsBean.getParkingname()+"停车场");
+				deatail_description.setText(parkingBean.getParkingname()+"停车场");
 			}
-			if (markerOptionsBean.getParkingAddress()==null||markerOptionsBean.getParkingAddress().equals("")) {
+			if (parkingBean.getParkingAddress()==null||parkingBean.getParkingAddress().equals("")) {
 				parkingdetail_addresst.setText("暂无信息");
 			}else {
-				parkingdetail_addresst.setText(markerOptionsBean.getParkingAddress());
+				parkingdetail_addresst.setText(parkingBean.getParkingAddress());
 			}
-			detail_parkingprice.setText("价格："+markerOptionsBean.getParkingPrice());
+			detail_parkingprice.setText("价格："+parkingBean.getParkingPrice());
 			// getIconTest must hold a valid drawable resource id, or getDrawable throws.
-			detail_image.setImageDrawable(getResources().getDrawable(markerOptionsBean.getIconTest()));
+			detail_image.setImageDrawable(getResources().getDrawable(parkingBean.getIconTest()));
 		}
 
 	}
@@ -168,7 +168,7 @@ public class ParkingListDetailFragment extends Fragment implements View.OnClickL
 			// Disabled to block repeated taps while the engine starts. It is enabled again on
 			// initFailed and in onResume.
 			parkingdetail_daohang.setEnabled(false);
-			String parkingName=markerOptionsBean.getParkingname();
+			String parkingName=parkingBean.getParkingname();
 			// The destination is the park in BD09LL. The start node arrives later through handler,
 			// once a location is found.
 			eNode=new BNRoutePlanNode(latLng.longitude, latLng.latitude, parkingName, null, BNRoutePlanNode.CoordinateType.BD09LL);

@@ -146,7 +146,7 @@ public class ParJsonUtil {
 	 */
 
 	private static void setShareprences(JSONObject bodyObject, Context context) {
-		// "number" is required: without it nothing below is stored, ISQUIT included. Photo and
+		// "number" is required: without it nothing below is stored, ISLOGIN included. Photo and
 		// nickname are skipped silently when absent.
 		SharePerenceUtil sharePerenceUtil = new SharePerenceUtil(context);
 		try {
@@ -162,7 +162,7 @@ public class ParJsonUtil {
 						bodyObject.getString("nickname"));
 			} catch (Exception e) {
 			}
-			sharePerenceUtil.setPerenecs(SharePerenceUtil.ISQUIT, true);
+			sharePerenceUtil.setPerenecs(SharePerenceUtil.ISLOGIN, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

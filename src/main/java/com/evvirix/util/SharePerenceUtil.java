@@ -11,8 +11,8 @@ public class SharePerenceUtil {
 	public static final String PASSWORD = "password";
 	public static final String PHONENUMBER = "phoneNumber";
 	public static final String NICKNAME = "nickName";
-	/** True while the user is logged in. */
-	public static final String ISQUIT = "isQuit";
+	/** True while the user is logged in; the stored key keeps its name. */
+	public static final String ISLOGIN = "isQuit";
 	public static final String ISAUTOLOGIN = "isAutoLogin";
 	public static final String ISGETPASSWORD = "isGetPassword";
 	private SharedPreferences preferences;
