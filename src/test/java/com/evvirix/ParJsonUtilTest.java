@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parsing of the backend's replies that every job rests on. */
+/** The parsing of the backend's replies that the pages rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class ParJsonUtilTest {
     private static final String PARK = "{\"id\":\"1\",\"name\":\"A\",\"position\":\"P\",\"latitude\":33.1,\"longitude\":120.2,"
